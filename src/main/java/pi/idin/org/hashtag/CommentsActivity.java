@@ -336,7 +336,7 @@ public class CommentsActivity extends AppCompatActivity {
         Server sv=new Server(getApplication(),this);
         // The reply list starts empty. The adapter also receives ismypost and the comment
         // EditText.
-        adapter = new comments_list_adapter(getApplication(), list,new ArrayList<pi.idin.org.hashtag.data.reply>(),this,ismypost,ccomment_text_edit);
+        adapter = new comments_list_adapter(getApplication(), list,new ArrayList<String>(),this,ismypost,ccomment_text_edit);
 
         sv.getcomments(
                 postid,

@@ -290,6 +290,49 @@ public class Server {
         }
     }
 
+    //----------Edit Profile
+    public void editprofile(SharedPreferences prefs, EditText name, EditText phone, EditText email, EditText birthday, EditText city, EditText description, RelativeLayout submitbtn, TextView submitbtntxt) {
+        submitbtn.setEnabled(false);
+        submitbtntxt.setText("در حال پردازش");
+        AsyncHttpClient as = new AsyncHttpClient();
+        as.setTimeout(20000);
+        RequestParams params = new RequestParams();
+        params.put("hash", billingstatic.hsh);
+        params.put("userid", prefs.getString("userID", "NULL"));
+        params.put("name", name.getText().toString());
+        params.put("phone", phone.getText().toString());
+        params.put("email", email.getText().toString());
+        params.put("birthday", birthday.getText().toString());
+        params.put("city", city.getText().toString());
+        params.put("description", description.getText().toString());
+        String sendurl = ctx.getString(R.string.baseURl) + "hashtagajax/editprofile";
+        as.post(ctx, sendurl, params, new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                submitbtn.setEnabled(true);
+                submitbtntxt.setText("ذخیره");
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                submitbtn.setEnabled(true);
+                submitbtntxt.setText("ذخیره");
+                if (responseString.contains("true")) {
+                    prefs.edit().putString("name", name.getText().toString())
+                            .putString("userPhone", phone.getText().toString())
+                            .putString("userEmail", email.getText().toString())
+                            .putString("userBirthday", birthday.getText().toString())
+                            .putString("userShahr", city.getText().toString())
+                            .putString("userDescription", description.getText().toString()).apply();
+                    Toast.makeText(ctxact, "پروفایل ذخیره شد", Toast.LENGTH_LONG).show();
+                    ctxact.finish();
+                } else {
+                    dsh.show(ctxact, "ویرایش پروفایل", "خطا در ذخیره پروفایل", R.drawable.checked);
+                }
+            }
+        });
+    }
+
     //----------Get Latest Posts
     public void getLatestposts(SharedPreferences prefs, int page, RecyclerView rv, LinearLayoutManager llm, ArrayList<posts> list, Mainfragment_list_adapter adapter, RelativeLayout nodata) {
         String userid = prefs.getString("userID", "NULL");
