@@ -283,7 +283,7 @@ public class Server {
                         dsh.show(ctxact, "بازنشانی رمز عبور", "خطا در بازنشانی رمز عبور" + responseString, R.drawable.checked);
 
                         submitbtn.setEnabled(true);
-                        submitbtntxt.setText("ثبت نام");
+                        submitbtntxt.setText("بازنشانی رمز عبور");
                     }
                 }
             });
