@@ -168,7 +168,7 @@ public class SendpostActivity extends AppCompatActivity {
 
         if(iterateendofstring == 0) {
             i1 = editable.toString().indexOf("@");
-            i2 = editable.toString().length()-1;
+            i2 = editable.toString().length();
 
         }
         else{

@@ -942,7 +942,8 @@ public class Server {
                     spk.setVisibility(View.INVISIBLE);
                 } else if (responseString.contains("limitout")) {
                     dsh.showvipacount(ctxact,"نیاز به اکانت طلایی","شما بیشتر از حد مجاز در روز پست ویژه ارسال کرده اید، برای ارسال پست بیشتر به صفحه خرید اکانت طلایی بروید",R.drawable.checked);
-
+                    sendbutton.setVisibility(View.VISIBLE);
+                    spk.setVisibility(View.INVISIBLE);
 
                 } else {
                     sendbutton.setVisibility(View.VISIBLE);
