@@ -242,7 +242,7 @@ public class CommentsActivity extends AppCompatActivity {
                 }
                 else{
                     // This is an optimistic unlike, reverted the same way if the request fails or
-                    // the reply check fails.
+                    // the reply lacks "successdislike".
                     likebutton.onClick(likebutton);
                     curr.unsetlike();
                     likescount.setText("لایک: "+curr.likes_count);
@@ -265,7 +265,7 @@ public class CommentsActivity extends AppCompatActivity {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                     // called when response HTTP status is "200 OK"
-                                    if(!responseString.contains("successlike")){
+                                    if(!responseString.contains("successdislike")){
                                         Toast.makeText(getApplicationContext(),"",Toast.LENGTH_SHORT).show();
                                         likebutton.onClick(likebutton);
                                         curr.setlike();
@@ -315,6 +315,7 @@ public class CommentsActivity extends AppCompatActivity {
                             llm,
                             nodata,
                             repid);
+                    repid = "";
                     sendmeessage_button.setVisibility(View.INVISIBLE);
                     spk.setVisibility(View.VISIBLE);
                 }
