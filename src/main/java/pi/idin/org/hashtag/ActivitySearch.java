@@ -103,6 +103,7 @@ public class ActivitySearch extends AppCompatActivity {
                     Server sv = new Server(ActivitySearch.this, ActivitySearch.this);
                     switch (spinner.getSelectedItemPosition()){
                         case 0:
+                            initlist();
                             sv.getsearchedposts(prefs, rv, llm, postlist, adapter,searchtxt.getText().toString());
                             break;
                         case 1:

@@ -140,8 +140,8 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         setSupportActionBar(toolbar);
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.addDrawerListener(drawerToggle);
         drawerToggle = setupDrawerToggle();
+        drawer.addDrawerListener(drawerToggle);
 
         // This is posted so syncState runs after the drawer has been laid out, letting the toggle
         // icon reflect the real drawer state.
@@ -410,8 +410,8 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                     username.setText(curr.name);
                     profilecity.setText(curr.userShahr);
                     profiledes.setText(curr.userDes);
-                    followerstxt.setText(curr.followings + " نفر");
-                    followingstext.setText(curr.followers + " نفر");
+                    followerstxt.setText(curr.followers + " نفر");
+                    followingstext.setText(curr.followings + " نفر");
                     postcounttext.setText(curr.postcounts);
 
                     // userid is replaced by the id the server returned. When the screen was opened
@@ -482,7 +482,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         curr.addfollowers();
         // Integer.valueOf throws NumberFormatException if the count is not a plain integer string.
         // For example, "12" shows as "12نفر".
-        followerstxt.setText(Integer.valueOf(curr.followings)+"نفر");
+        followerstxt.setText(Integer.valueOf(curr.followers)+"نفر");
         AsyncHttpClient as = new AsyncHttpClient();
         RequestParams rp = new RequestParams();
         rp.put("hash", billingstatic.hsh);
@@ -505,7 +505,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                 if (!responseString.contains("true")) {
                     isfriend = true;
                     toggleaddfriend(plus_button, add_friend_txt, add_friend_btn);
-                    followerstxt.setText(Integer.valueOf(curr.followings)+"نفر");
+                    followerstxt.setText(Integer.valueOf(curr.followers)+"نفر");
                 }
 
             }
@@ -519,7 +519,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         isfriend = true;
         toggleaddfriend(plus_button, add_friend_txt, add_friend_btn);
         curr.negfollowers();
-        followerstxt.setText(Integer.valueOf(curr.followings)+"نفر");
+        followerstxt.setText(Integer.valueOf(curr.followers)+"نفر");
         AsyncHttpClient as = new AsyncHttpClient();
         RequestParams rp = new RequestParams();
         rp.put("hash", billingstatic.hsh);
@@ -537,7 +537,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                 if (!responseString.contains("true")) {
                     isfriend = false;
                     toggleaddfriend(plus_button, add_friend_txt, add_friend_btn);
-                    followerstxt.setText(Integer.valueOf(curr.followings)+"نفر");
+                    followerstxt.setText(Integer.valueOf(curr.followers)+"نفر");
                 }
             }
         });
@@ -546,15 +546,14 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
     /*init unread notification and message*/
     private void initializebadgecounter(NavigationView nav, Server sv) {
         // This requires the notifications menu item to have an action view containing
-        // R.id.counter. A missing action view throws here. The userid used is the extras value,
-        // because the profile response has not arrived yet.
+        // R.id.counter. A missing action view throws here. The counts are the signed-in user's.
         TextView badgecounter = (TextView) nav.getMenu().findItem(R.id.nav_not).getActionView().findViewById(R.id.counter);
-        sv.getunreadaction(userid, badgecounter);
+        sv.getunreadaction(myid, badgecounter);
     }
 
     private void initializechatbadgcounter(NavigationView nav, Server sv) {
         TextView badgecounter = (TextView) nav.getMenu().findItem(R.id.nav_email).getActionView().findViewById(R.id.counter);
-        sv.getunreadmessages(userid, badgecounter);
+        sv.getunreadmessages(myid, badgecounter);
     }
 
     /*item selection on nav bar*/

@@ -31,15 +31,15 @@ public class users {
 
 
     /**
-     * Both counter methods change followings, and Integer.valueOf throws on null or non-numeric
+     * Both counter methods change followers, and Integer.valueOf throws on null or non-numeric
      * text. For example, "7" becomes "8".
      */
     public void addfollowers() {
-        this.followings = String.valueOf(Integer.valueOf(this.followings) + 1);
+        this.followers = String.valueOf(Integer.valueOf(this.followers) + 1);
     }
 
     public void negfollowers() {
-        this.followings = String.valueOf(Integer.valueOf(this.followings) - 1);
+        this.followers = String.valueOf(Integer.valueOf(this.followers) - 1);
     }
 
 }
