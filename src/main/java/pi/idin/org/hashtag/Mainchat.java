@@ -1,6 +1,7 @@
 package pi.idin.org.hashtag;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -120,10 +121,11 @@ public class Mainchat extends AppCompatActivity {
             }
         });
         Button newhat = findViewById(R.id.newchat);
+        // A new chat starts from a user's profile, reached through the user list.
         newhat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                startActivity(new Intent(Mainchat.this, UsersActivity.class));
             }
         });
 
