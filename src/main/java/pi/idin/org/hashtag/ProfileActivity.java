@@ -305,6 +305,16 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
 
 
     /*Nav bar methods*/
+    // Back closes an open drawer before it leaves the screen, as on MainActivity.
+    @Override
+    public void onBackPressed() {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     private ActionBarDrawerToggle setupDrawerToggle() {
         return new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
     }
