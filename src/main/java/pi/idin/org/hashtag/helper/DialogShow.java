@@ -43,29 +43,27 @@ public class DialogShow {
     }
 
     public void showdeletepost(final Activity act, String title, String message, int icon, final Activity ctxact, final String postid, final List<posts> list, final int position, final Mainfragment_list_adapter adapter) {
-        new AlertDialog.Builder(act)
-                .setTitle(title)
-                .setMessage(message)
-                .setIcon(icon)
-                .setPositiveButton("حذف", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        new Server(act, ctxact).deletepost(postid, ctxact, list, position, adapter);
-                    }
-                })
-                .setNegativeButton("انصراف", null)
-                .show();
+        confirmdelete(act, title, message, icon, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                new Server(act, ctxact).deletepost(postid, ctxact, list, position, adapter);
+            }
+        });
     }
 
     public void showdelete(final Activity act, String title, String message, int icon, final Activity ctxact, final String commentid, final List<comments> list, final int position, final comments_list_adapter adapter) {
+        confirmdelete(act, title, message, icon, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                new Server(act, ctxact).deletecomment(commentid, ctxact, list, position, adapter);
+            }
+        });
+    }
+
+    private void confirmdelete(Activity act, String title, String message, int icon, DialogInterface.OnClickListener ondelete) {
         new AlertDialog.Builder(act)
                 .setTitle(title)
                 .setMessage(message)
                 .setIcon(icon)
-                .setPositiveButton("حذف", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        new Server(act, ctxact).deletecomment(commentid, ctxact, list, position, adapter);
-                    }
-                })
+                .setPositiveButton("حذف", ondelete)
                 .setNegativeButton("انصراف", null)
                 .show();
     }
