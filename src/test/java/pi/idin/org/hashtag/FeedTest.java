@@ -3,7 +3,6 @@ package pi.idin.org.hashtag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static pi.idin.org.hashtag.Support.*;
 
 import android.app.AlertDialog;
