@@ -157,26 +157,25 @@ final class Support {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The first started activity of that type still queued, passing over the others; null if none. */
+    private static Intent pollStarted(Class<? extends Activity> expected) {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !next.getComponent().getClassName().equals(expected.getName()));
+        return next;
+    }
+
     static Intent nextStarted(Class<? extends Activity> expected) {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next != null && !next.getComponent().getClassName().equals(expected.getName())) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent next = pollStarted(expected);
         assertNotNull("no " + expected.getSimpleName() + " started", next);
         return next;
     }
 
     static Intent waitForStarted(Class<? extends Activity> expected) {
         Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (next != null && !next.getComponent().getClassName().equals(expected.getName())) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            found[0] = next;
-            return next != null;
-        });
+        waitFor(() -> (found[0] = pollStarted(expected)) != null);
         return found[0];
     }
 }
