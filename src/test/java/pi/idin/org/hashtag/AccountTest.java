@@ -50,6 +50,10 @@ public class AccountTest {
         reg.findViewById(R.id.regbtn).performClick();
         waitForDialog("نام کاربری تکراری است");
 
+        type(reg, R.id.username, name + "#x");
+        reg.findViewById(R.id.regbtn).performClick();
+        waitForToast("ثبت نام با خطا روبرو شدfalse");
+
         type(reg, R.id.username, name);
         reg.findViewById(R.id.regbtn).performClick();
         waitForDialog("ثبت نام انجام شد");

@@ -87,6 +87,7 @@ public class FeedTest {
         User a = newUser("feeda"), b = newUser("feedb");
         post("followuser", "userid", a.id, "objectid", b.id);
         sendpost(b, "hello @" + a.name + " #t" + b.name, false);
+        sendpost(newUser("other"), "hi @" + a.name + "2", false);
         post("setpremium", "userid", b.id, "type", "golden");
         sendpost(b, "vip " + b.name, true);
         signIn(a);
@@ -279,7 +280,8 @@ public class FeedTest {
     @Test
     public void tagOpensItsSearchAndMentionOpensThatProfile() {
         User a = newUser("named"), b = newUser("tagger");
-        String tag = "tag" + b.name;
+        String tag = "tag_" + b.name;
+        sendpost(b, "no tag " + b.name, false);
         sendpost(b, "see @" + a.name + " and #" + tag, false);
         signInNew("reader");
         View row = row(feed(main(), HomeFragment.class), R.id.user_name, b.name);

@@ -107,6 +107,14 @@ public class NoticesAndChatTest {
         Robolectric.buildIntentService(MyService.class, service).create().handleIntent();
         assertNull(shadowOf(nm).getNotification(2));
         assertNotNull(shadowOf(nm).getNotification(4));
+
+        backendSql("INSERT INTO notifications (text, date, link) VALUES (?, ?, ?)", "second notice", "1405/9/27", "app-host.example");
+        for (String expected : new String[]{"second notice", null}) {
+            nm.cancelAll();
+            Robolectric.buildIntentService(MyService.class, service).create().handleIntent();
+            Notification n = shadowOf(nm).getNotification(2);
+            assertEquals(expected, n == null ? null : shadowOf(n).getContentText().toString());
+        }
     }
 
     @Test

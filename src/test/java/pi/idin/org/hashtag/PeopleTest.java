@@ -82,6 +82,9 @@ public class PeopleTest {
         field.setText(b.name);
         search.findViewById(R.id.searchbutton).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1 && texts(list, R.id.chatusername).equals(List.of(b.name)));
+        field.setText("_");
+        search.findViewById(R.id.searchbutton).performClick();
+        waitForToast("کاربری یافت نشد");
     }
 
     @Test
@@ -168,9 +171,13 @@ public class PeopleTest {
 
         own.findViewById(R.id.add_friend_button).performClick();
         ActivityEditprofile edit = Robolectric.buildActivity(ActivityEditprofile.class, nextStarted(ActivityEditprofile.class)).setup().get();
-        EditText city = edit.findViewById(R.id.city);
+        EditText city = edit.findViewById(R.id.city), name = edit.findViewById(R.id.name);
         assertEquals("Tabriz", city.getText().toString());
-        assertEquals("Me", ((EditText) edit.findViewById(R.id.name)).getText().toString());
+        assertEquals("Me", name.getText().toString());
+        name.setText("Me #tag");
+        edit.findViewById(R.id.savebtn).performClick();
+        waitForDialog("خطا در ذخیره پروفایل");
+        name.setText("Me");
         city.setText("Yazd");
         ((EditText) edit.findViewById(R.id.description)).setText("edited");
         edit.findViewById(R.id.savebtn).performClick();

@@ -20,9 +20,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.PreparedStatement;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +72,23 @@ final class Support {
             }
             try (InputStream in = c.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs parameterised SQL on the backend stand-in's database, for data that no endpoint writes. */
+    static void backendSql(String sql, Object... args) {
+        startBackend();
+        try {
+            Driver h2 = (Driver) ClassLoader.getSystemClassLoader().loadClass("org.h2.Driver").getDeclaredConstructor().newInstance();
+            try (Connection c = h2.connect("jdbc:h2:mem:hashtag;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE", new Properties());
+                    PreparedStatement ps = c.prepareStatement(sql)) {
+                for (int i = 0; i < args.length; i++) {
+                    ps.setObject(i + 1, args[i]);
+                }
+                ps.executeUpdate();
             }
         } catch (Exception e) {
             throw new AssertionError(e);
