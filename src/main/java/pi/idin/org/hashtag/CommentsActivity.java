@@ -93,6 +93,7 @@ public class CommentsActivity extends AppCompatActivity {
         // This is the same preferences file the other activities open, and the stored userID is
         // read from it.
         prefs = getSharedPreferences("pi.idin.org.hashtag", MODE_PRIVATE);
+        repid = "";
         initcomponents();
         initheader();
     }
@@ -177,6 +178,7 @@ public class CommentsActivity extends AppCompatActivity {
                             post_content.setText(postarray.get(0).text);
                             likescount.setText("لایک: "+postarray.get(0).likes_count);
                             commentscount.setText("نظر: "+postarray.get(0).comments_count);
+                            likebutton.setLiked(!curr.like.equals("0"));
                             // The avatar URL is baseURl + "/uploads/" + image, resized to 200x200.
                             // The user drawable is shown while loading and on error.
                             Picasso.with(getApplicationContext())

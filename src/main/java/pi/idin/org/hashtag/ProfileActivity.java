@@ -303,6 +303,16 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         });
     }
 
+    // A saved profile edit reopens this screen as pull to refresh does, so it shows the saved values.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            Intent intent = getIntent();
+            finish();
+            startActivity(intent);
+        }
+    }
 
     /*Nav bar methods*/
     // Back closes an open drawer before it leaves the screen, as on MainActivity.
@@ -451,7 +461,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                             public void onClick(View v) {
                                 Intent i = new Intent(ProfileActivity.this, ActivityEditprofile.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(i);
+                                startActivityForResult(i, 0);
                             }
                         });
                         pin_friend_button.setVisibility(View.GONE);
@@ -571,7 +581,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
 
-        if (id == R.id.nav_camera) {
+        if (id == R.id.nav_camera || id == R.id.nav_manage) {
             Intent i = new Intent(ProfileActivity.this, MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
@@ -587,8 +597,6 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             Intent i = new Intent(ProfileActivity.this, Mainchat.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
-
-        } else if (id == R.id.nav_manage) {
 
         } else if (id == R.id.nav_share) {
 
@@ -620,11 +628,10 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             startActivity(i);
 
         } else if (id == R.id.nav_home) {
-            // This reopens this screen for the profile currently shown. After a successful load,
-            // that is the server-returned id.
+            // This opens the signed-in user's own profile, as MainActivity does.
             Intent i = new Intent(ProfileActivity.this, ProfileActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            i.putExtra("userid", userid);
+            i.putExtra("userid", myid);
             startActivity(i);
         } else if (id == R.id.nav_update) {
             final String appPackageName = getPackageName();

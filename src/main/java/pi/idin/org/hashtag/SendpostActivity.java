@@ -74,7 +74,7 @@ public class SendpostActivity extends AppCompatActivity {
         sv = new Server(this,this);
 
         prefs = getSharedPreferences("pi.idin.org.hashtag", Context.MODE_PRIVATE);
-
+        iterateendofstring = 0;
         init();
     }
 

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.like.LikeButton;
+
 import java.util.List;
 
 import org.junit.Before;
@@ -33,7 +35,6 @@ public class CommentsTest {
     @Before
     public void backend() {
         startBackend();
-        CommentsActivity.repid = "";
     }
 
     static CommentsActivity open(Intent intent) {
@@ -77,6 +78,7 @@ public class CommentsTest {
         post.findViewById(R.id.like_button).performClick();
         waitFor(() -> post("getpost", "postid", pid, "userid", a.id).contains("\"like\":\"1\""));
         assertEquals("لایک: 1", text(top, R.id.likes_count));
+        assertTrue(((LikeButton) open(pid).findViewById(R.id.like_button)).isLiked());
         post.findViewById(R.id.like_button).performClick();
         waitFor(() -> post("getpost", "postid", pid, "userid", a.id).contains("\"like\":\"0\""));
         waitFor(() -> true);
@@ -114,6 +116,13 @@ public class CommentsTest {
         waitFor(() -> list(post).getAdapter().getItemCount() == 4);
         assertEquals("not a reply", texts(list(post), R.id.comment_text).get(3));
         assertTrue(post("getcomments", "postid", pid).endsWith("\"target\":null,\"repname\":null}]"));
+
+        row(list(post), R.id.comment_username, b.name).findViewById(R.id.rep_button).performClick();
+        CommentsActivity again = open(pid);
+        ((EditText) again.findViewById(R.id.comment_text_edit)).setText("fresh screen");
+        again.findViewById(R.id.sendmessage_button).performClick();
+        waitFor(() -> list(again).getAdapter().getItemCount() == 5);
+        assertEquals("fresh screen", texts(list(again), R.id.comment_text).get(4));
     }
 
     @Test
@@ -168,12 +177,19 @@ public class CommentsTest {
         User b = newUser("linked");
         String pid = sendpost(b, "links " + b.name, false);
         comment(b, pid, "ask @" + b.name + " about #topic" + b.name);
+        comment(new User("23", "hashtag"), pid, "from support");
         signInNew("clicker");
-        TextView text = rows(list(open(pid))).get(0).findViewById(R.id.comment_text);
+        RecyclerView comments = list(open(pid));
+        TextView text = rows(comments).get(0).findViewById(R.id.comment_text);
 
         span(text, "@").onClick(text);
         assertEquals("@" + b.name, nextStarted(ProfileActivity.class).getStringExtra("username"));
         span(text, "#").onClick(text);
         assertEquals("topic" + b.name, nextStarted(ActivitySearch.class).getStringExtra("hashtag"));
+
+        // b's row, reused for the support account's comment, shows the admin badge
+        RecyclerView.ViewHolder reused = comments.getChildViewHolder(rows(comments).get(0));
+        comments.getAdapter().bindViewHolder(reused, 1);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.isadmin_icon).getVisibility());
     }
 }

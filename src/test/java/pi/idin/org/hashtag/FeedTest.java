@@ -2,6 +2,7 @@ package pi.idin.org.hashtag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static pi.idin.org.hashtag.Support.*;
 
@@ -202,8 +203,8 @@ public class FeedTest {
         String prefix = "ment" + System.nanoTime();
         post("registerusers", "username", prefix + "a", "password", "pw", "phone", "");
         post("registerusers", "username", prefix + "b", "password", "pw", "phone", "");
+        post("registerusers", "username", "hashtag" + prefix, "password", "pw", "phone", "");
         signInNew("mentioner");
-        SendpostActivity.iterateendofstring = 0;
         SendpostActivity send = Robolectric.buildActivity(SendpostActivity.class).setup().get();
         EditText text = send.findViewById(R.id.post_content);
         text.setText("hi @" + prefix + "a");
@@ -215,14 +216,25 @@ public class FeedTest {
         rows(list).get(0).findViewById(R.id.chatroomcontainer).performClick();
         assertEquals("hi @" + prefix + "a", text.getText().toString());
         assertEquals(View.INVISIBLE, box.getVisibility());
+
+        SendpostActivity next = Robolectric.buildActivity(SendpostActivity.class).setup().get();
+        ((EditText) next.findViewById(R.id.post_content)).setText("دومین @hashtag");
+        RecyclerView found = next.findViewById(R.id.mentionlist);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 2);
+        // the plain user's row, reused for the support account (role 1), shows the admin icon
+        RecyclerView.ViewHolder reused = found.getChildViewHolder(row(found, R.id.chatusername, "hashtag" + prefix));
+        found.getAdapter().bindViewHolder(reused, texts(found, R.id.chatusername).indexOf("hashtag"));
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.isadmin_icon).getVisibility());
     }
 
     private static void choose(Spinner options, int position) {
         options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         options.setSelection(position);
-        options.measure(0, 0);
-        options.layout(0, 0, 100, 100);
-        waitFor(() -> true);
+        for (int frame = 0; frame < 2; frame++) {
+            options.measure(0, 0);
+            options.layout(0, 0, 100, 100);
+            waitFor(() -> true);
+        }
     }
 
     @Test
@@ -245,8 +257,13 @@ public class FeedTest {
         assertTrue(post("getlatestprofileposts", "page", "1", "userid", a.id, "profileid", a.id).contains("edited " + a.name));
 
         int before = home.getAdapter().getItemCount();
-        choose(row(home, R.id.post_content_text, "to delete " + a.name).findViewById(R.id.more_options), 1);
+        Spinner doomed = row(home, R.id.post_content_text, "to delete " + a.name).findViewById(R.id.more_options);
+        choose(doomed, 1);
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        choose(doomed, 1);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(cancelled, confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> home.getAdapter().getItemCount() == before - 1);
         assertFalse(texts(home, R.id.post_content_text).contains("to delete " + a.name));

@@ -120,6 +120,7 @@ public class NoticesAndChatTest {
     @Test
     public void chatRoomsListPartnersHideBlockedAndOpenTheChat() {
         User a = signInNew("roomy"), b = newUser("friend"), c = newUser("blocker");
+        post("sendmessage", "sender", "23", "reciever", a.id, "message", "welcome");
         post("sendmessage", "sender", b.id, "reciever", a.id, "message", "hey");
         post("sendmessage", "sender", a.id, "reciever", b.id, "message", "hey back");
         post("sendmessage", "sender", c.id, "reciever", a.id, "message", "go away");
@@ -128,13 +129,18 @@ public class NoticesAndChatTest {
         Mainchat rooms = Robolectric.buildActivity(Mainchat.class, nextStarted(Mainchat.class)).setup().get();
         RecyclerView list = rooms.findViewById(R.id.chatroomlist);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(List.of(b.name), texts(list, R.id.chatusername));
-        assertEquals(List.of("hey back"), texts(list, R.id.chatlastmessage));
+        assertEquals(List.of(b.name, "hashtag"), texts(list, R.id.chatusername));
+        assertEquals(List.of("hey back", "welcome"), texts(list, R.id.chatlastmessage));
 
         rows(list).get(0).performClick();
         assertEquals(b.id, nextStarted(ChatActivity.class).getStringExtra("ID"));
         rooms.findViewById(R.id.newchat).performClick();
         nextStarted(UsersActivity.class);
+
+        // b's row, reused for the admin's room, shows the admin icon
+        RecyclerView.ViewHolder reused = list.getChildViewHolder(rows(list).get(0));
+        list.getAdapter().bindViewHolder(reused, 1);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.isadmin_icon).getVisibility());
     }
 
     static ChatActivity chat(String with) {

@@ -93,7 +93,8 @@ public class PeopleTest {
         User b = newUser("newcomer");
         shadowOf(main()).clickMenuItem(R.id.action_refresh);
         UsersActivity users = Robolectric.buildActivity(UsersActivity.class, nextStarted(UsersActivity.class)).setup().get();
-        View row = row(users(users), R.id.chatusername, b.name);
+        RecyclerView list = users(users);
+        View row = row(list, R.id.chatusername, b.name);
         assertEquals("اضافه به دوستان", text(row, R.id.add_friend_text));
 
         row.findViewById(R.id.add_friend_button).performClick();
@@ -106,6 +107,11 @@ public class PeopleTest {
 
         row.findViewById(R.id.chatroomcontainer).performClick();
         assertEquals(b.id, nextStarted(ProfileActivity.class).getStringExtra("userid"));
+
+        // b's row, reused for the admin's entry, shows the admin icon
+        RecyclerView.ViewHolder reused = list.getChildViewHolder(row);
+        list.getAdapter().bindViewHolder(reused, texts(list, R.id.chatusername).indexOf("hashtag"));
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.isadmin_icon).getVisibility());
     }
 
     @Test
@@ -170,7 +176,8 @@ public class PeopleTest {
         assertEquals(View.GONE, own.findViewById(R.id.reportuser).getVisibility());
 
         own.findViewById(R.id.add_friend_button).performClick();
-        ActivityEditprofile edit = Robolectric.buildActivity(ActivityEditprofile.class, nextStarted(ActivityEditprofile.class)).setup().get();
+        Intent editing = nextStarted(ActivityEditprofile.class);
+        ActivityEditprofile edit = Robolectric.buildActivity(ActivityEditprofile.class, editing).setup().get();
         EditText city = edit.findViewById(R.id.city), name = edit.findViewById(R.id.name);
         assertEquals("Tabriz", city.getText().toString());
         assertEquals("Me", name.getText().toString());
@@ -184,7 +191,9 @@ public class PeopleTest {
         waitFor(edit::isFinishing);
         assertEquals("Yazd", prefs().getString("userShahr", null));
 
-        View again = profile(a.id).getWindow().getDecorView();
+        shadowOf(own).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(own.isFinishing());
+        View again = profile(nextStarted(ProfileActivity.class)).getWindow().getDecorView();
         assertEquals("Yazd", text(again, R.id.profile_loc));
         assertEquals("edited", text(again, R.id.profile_des));
     }
@@ -201,6 +210,10 @@ public class PeopleTest {
         NavigationView nav = support.findViewById(R.id.nav_view);
         View not = nav.getMenu().findItem(R.id.nav_not).getActionView(), mail = nav.getMenu().findItem(R.id.nav_email).getActionView();
         waitFor(() -> text(not, R.id.counter).equals("1") && text(mail, R.id.counter).equals("1"));
+        nav.getMenu().performIdentifierAction(R.id.nav_home, 0);
+        assertEquals(a.id, nextStarted(ProfileActivity.class).getStringExtra("userid"));
+        nav.getMenu().performIdentifierAction(R.id.nav_manage, 0);
+        nextStarted(MainActivity.class);
 
         DrawerLayout drawer = support.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);

@@ -99,10 +99,11 @@ public class MainchatAdapter extends RecyclerView.Adapter<MainchatAdapter.MainCh
             }
         });
 
-        // The admin icon is hidden only when userrole is "0". This method never sets it back to
-        // visible.
+        // The admin icon is hidden when userrole is "0" and shown otherwise, as holders are reused.
         if(lns.get(position).userrole.equals("0")){
             holder.isadminicon.setVisibility(View.GONE);
+        } else {
+            holder.isadminicon.setVisibility(View.VISIBLE);
         }
 
         // The add friend button is always hidden in this list.

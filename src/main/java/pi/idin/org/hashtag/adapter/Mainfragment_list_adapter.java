@@ -171,7 +171,8 @@ public class Mainfragment_list_adapter extends
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int pos, long id) {
                         // Selections the spinner fires on its own while being set up are skipped.
-                        // Only after a touch do positions 1 and 2 act.
+                        // Only after a touch do positions 1 and 2 act; each then puts the spinner
+                        // back on the prompt entry, as a spinner reports only a changed selection.
                         if (isSpinnerTouched) {
                             if (pos == 1) {
                                 DialogShow dsh = new DialogShow();
@@ -180,6 +181,7 @@ public class Mainfragment_list_adapter extends
                                         R.drawable.checked, act,
                                         inst_list.get(position).postid,inst_list,
                                         position,Mainfragment_list_adapter.this);
+                                parent.setSelection(0);
                             } else if (pos == 2) {
                                 Intent i = new Intent(act, EditpostActivity.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -188,6 +190,7 @@ public class Mainfragment_list_adapter extends
                                 i.putExtra("postid", inst_list.get(position).postid);
 
                                 act.startActivity(i);
+                                parent.setSelection(0);
                             }
                         }
                     }

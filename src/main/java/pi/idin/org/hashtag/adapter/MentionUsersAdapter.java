@@ -95,11 +95,15 @@ public class MentionUsersAdapter extends RecyclerView.Adapter<MentionUsersAdapte
                 SendpostActivity.iterateendofstring=SendpostActivity.i2;
             }
         });
-        // Only a role of "0" hides the admin icon, and nothing here makes it visible again.
+        // Only a role of "0" hides the admin icon; other roles show it again on a reused row.
         // userrole must be non-null.
         if(lns.get(position).userrole.equals("0"))
         {
             holder.isadminicon.setVisibility(View.GONE);
+        }
+        else
+        {
+            holder.isadminicon.setVisibility(View.VISIBLE);
         }
 
     }

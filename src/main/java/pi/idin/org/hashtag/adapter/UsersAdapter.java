@@ -138,6 +138,10 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MainChatview
         {
             holder.isadminicon.setVisibility(View.GONE);
         }
+        else
+        {
+            holder.isadminicon.setVisibility(View.VISIBLE);
+        }
 
     }
 

@@ -280,10 +280,14 @@ public class comments_list_adapter extends RecyclerView.Adapter<comments_list_ad
             sethashtagtextclickable(comment_text,position);
             likescount.setText(curr.likes_count);
             dislikecount.setText(curr.dislikes_count);
-            // Role "0" hides the admin badge; this method never sets it back to visible.
+            // Role "0" hides the admin badge; other roles show it again on a reused row.
             if(inst_list.get(position).userrole.equals("0"))
             {
                 isadminicon.setVisibility(View.GONE);
+            }
+            else
+            {
+                isadminicon.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -325,6 +325,7 @@ public class Server {
                             .putString("userShahr", city.getText().toString())
                             .putString("userDescription", description.getText().toString()).apply();
                     Toast.makeText(ctxact, "پروفایل ذخیره شد", Toast.LENGTH_LONG).show();
+                    ctxact.setResult(Activity.RESULT_OK);
                     ctxact.finish();
                 } else {
                     dsh.show(ctxact, "ویرایش پروفایل", "خطا در ذخیره پروفایل", R.drawable.checked);
