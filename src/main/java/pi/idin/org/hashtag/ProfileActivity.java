@@ -214,11 +214,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh restarts the activity with the same intent, so the original
-                // userid and username extras are reused.
-                Intent intent = getIntent();
-                finish();
-                startActivity(intent);
+                reopen();
             }
         });
         profile_image = (ImageView) findViewById(R.id.profile_image);
@@ -303,14 +299,19 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         });
     }
 
-    // A saved profile edit reopens this screen as pull to refresh does, so it shows the saved values.
+    // Pull-to-refresh and a saved profile edit restart the activity with the same intent, so the
+    // original userid and username extras are reused and the saved values show.
+    private void reopen() {
+        Intent intent = getIntent();
+        finish();
+        startActivity(intent);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            Intent intent = getIntent();
-            finish();
-            startActivity(intent);
+            reopen();
         }
     }
 

@@ -188,8 +188,6 @@ public class CommentsTest {
         assertEquals("topic" + b.name, nextStarted(ActivitySearch.class).getStringExtra("hashtag"));
 
         // b's row, reused for the support account's comment, shows the admin badge
-        RecyclerView.ViewHolder reused = comments.getChildViewHolder(rows(comments).get(0));
-        comments.getAdapter().bindViewHolder(reused, 1);
-        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.isadmin_icon).getVisibility());
+        assertReusedRowShowsAdminIcon(comments, rows(comments).get(0), 1);
     }
 }

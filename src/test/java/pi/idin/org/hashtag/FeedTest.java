@@ -222,9 +222,7 @@ public class FeedTest {
         RecyclerView found = next.findViewById(R.id.mentionlist);
         waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 2);
         // the plain user's row, reused for the support account (role 1), shows the admin icon
-        RecyclerView.ViewHolder reused = found.getChildViewHolder(row(found, R.id.chatusername, "hashtag" + prefix));
-        found.getAdapter().bindViewHolder(reused, texts(found, R.id.chatusername).indexOf("hashtag"));
-        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.isadmin_icon).getVisibility());
+        assertReusedRowShowsAdminIcon(found, row(found, R.id.chatusername, "hashtag" + prefix), texts(found, R.id.chatusername).indexOf("hashtag"));
     }
 
     private static void choose(Spinner options, int position) {

@@ -138,9 +138,7 @@ public class NoticesAndChatTest {
         nextStarted(UsersActivity.class);
 
         // b's row, reused for the admin's room, shows the admin icon
-        RecyclerView.ViewHolder reused = list.getChildViewHolder(rows(list).get(0));
-        list.getAdapter().bindViewHolder(reused, 1);
-        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.isadmin_icon).getVisibility());
+        assertReusedRowShowsAdminIcon(list, rows(list).get(0), 1);
     }
 
     static ChatActivity chat(String with) {

@@ -109,9 +109,7 @@ public class PeopleTest {
         assertEquals(b.id, nextStarted(ProfileActivity.class).getStringExtra("userid"));
 
         // b's row, reused for the admin's entry, shows the admin icon
-        RecyclerView.ViewHolder reused = list.getChildViewHolder(row);
-        list.getAdapter().bindViewHolder(reused, texts(list, R.id.chatusername).indexOf("hashtag"));
-        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.isadmin_icon).getVisibility());
+        assertReusedRowShowsAdminIcon(list, row, texts(list, R.id.chatusername).indexOf("hashtag"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package pi.idin.org.hashtag;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +160,13 @@ final class Support {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Binds a plain user's row, as a reused holder, to an admin's entry: the admin icon must show again. */
+    static void assertReusedRowShowsAdminIcon(RecyclerView rv, View plainRow, int adminPosition) {
+        RecyclerView.ViewHolder reused = rv.getChildViewHolder(plainRow);
+        rv.getAdapter().bindViewHolder(reused, adminPosition);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.isadmin_icon).getVisibility());
     }
 
     static String text(View parent, int id) {
