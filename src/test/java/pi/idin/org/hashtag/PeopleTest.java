@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import pi.idin.org.hashtag.adapter.UsersAdapter;
 import pi.idin.org.hashtag.fragment.ProfileponeFragment;
 import pi.idin.org.hashtag.fragment.ProfilepthreFragment;
 
@@ -81,7 +82,8 @@ public class PeopleTest {
         ((Spinner) search.findViewById(R.id.spinner)).setSelection(1);
         field.setText(b.name);
         search.findViewById(R.id.searchbutton).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && texts(list, R.id.chatusername).equals(List.of(b.name)));
+        waitFor(() -> list.getAdapter() instanceof UsersAdapter && list.getAdapter().getItemCount() == 1
+                && texts(list, R.id.chatusername).equals(List.of(b.name)));
         field.setText("_");
         search.findViewById(R.id.searchbutton).performClick();
         waitForToast("کاربری یافت نشد");
