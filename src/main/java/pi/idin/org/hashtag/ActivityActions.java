@@ -59,8 +59,9 @@ public class ActivityActions extends AppCompatActivity {
                     int totalItemCount = llm.getItemCount();
                     int pastVisibleItems = llm.findFirstVisibleItemPosition();
 
-                    // load the next page once the end of the list is visible
-                    if (pastVisibleItems + visibleItemCount >= totalItemCount) {
+                    // load the next page once the end of the list is visible and the page asked
+                    // for last has come in, so scrolling while it loads asks for nothing more
+                    if (pastVisibleItems + visibleItemCount >= totalItemCount && totalItemCount == (offsetounter + 1) * 10) {
                         // Advanced before the request so it fetches the next page rather than the
                         // one already shown.
                         offsetounter++;

@@ -144,6 +144,8 @@ public class CommentsActivity extends AppCompatActivity {
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         String Error=responseString;
                         Toast.makeText(getApplicationContext(),Error,Toast.LENGTH_LONG).show();
+                        // Without the post the screen can't be shown, so it closes.
+                        finish();
 
                     }
 
@@ -195,6 +197,8 @@ public class CommentsActivity extends AppCompatActivity {
                         catch (Exception e){
                             Toast.makeText(getApplicationContext(),e.getMessage().toString(),Toast.LENGTH_LONG).show();
                             e.printStackTrace();
+                            // A post that is gone can't be shown either.
+                            finish();
                         }
                     }
 

@@ -148,7 +148,6 @@ public class MainActivity extends AppCompatActivity
 
             startActivity(intent);
             finish();
-            super.onBackPressed();
         }
     }
 
@@ -434,22 +433,25 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * A new unattached View stands in when nothing has focus. It only supplies the token passed to
-     * hideSoftInputFromWindow.
+     * The window's own decor view stands in when nothing has focus. It only supplies the token
+     * passed to hideSoftInputFromWindow. Only without a token, when the hide can't take, is the
+     * input toggled instead: after a hide that took, a toggle shows the keyboard again.
      */
     public static void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         //Find the currently focused view, so we can grab the correct window token from it.
         View view = activity.getCurrentFocus();
-        //If no view currently has focus, create a new one, just so we can grab a window token from it
+        //If no view currently has focus, take the window's decor view, just so we can grab a window token from it
         if (view == null) {
-            view = new View(activity);
+            view = activity.getWindow().getDecorView();
         }
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-        } else {
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        if (view.getWindowToken() == null) {
+            if (imm.isActive()) {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            } else {
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         }
     }
 

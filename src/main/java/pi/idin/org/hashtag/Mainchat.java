@@ -132,10 +132,10 @@ public class Mainchat extends AppCompatActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels pending requests, interrupting running ones, so no callback touches this
-        // screen's views after it stops.
+        // screen's views once it is gone. A screen that only stopped still gets its list.
         as.cancelAllRequests(true);
     }
 

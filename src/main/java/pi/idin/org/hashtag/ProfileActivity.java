@@ -395,6 +395,10 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         as.post(getApplicationContext(), getApplicationContext().getString(R.string.baseURl) + "hashtagajax/getuserprofile", rp, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // The profile can't be shown: say so and leave the screen rather than keep the
+                // overlay up.
+                Toast.makeText(getApplicationContext(), "خطا در دریافت اطلاعات پروفایل", Toast.LENGTH_LONG).show();
+                finish();
             }
 
             @Override
@@ -403,7 +407,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
 
                     // Only the last object in the array ends up in curr. An empty array leaves
                     // curr as it was (null on first load), so the setText calls below throw. The
-                    // catch then leaves the black overlay visible and the tabs unbuilt.
+                    // catch then handles it as a failed request.
                     jsonArray = new JSONArray(responseString);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
@@ -487,6 +491,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseString, e);
                 }
 
             }
@@ -513,19 +518,22 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // On a network failure, presetting to true makes the toggle go back to the
-                // not-following state.
+                // not-following state, and the optimistic count is taken back.
                 isfriend = true;
                 toggleaddfriend(plus_button, add_friend_txt, add_friend_btn);
+                curr.negfollowers();
+                followerstxt.setText(Integer.valueOf(curr.followers)+"نفر");
 
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // This is a substring match, so any body containing "true" counts as success.
-                // Otherwise the button is reverted and the counter text is redrawn.
+                // Otherwise the button and the count are reverted and the counter text is redrawn.
                 if (!responseString.contains("true")) {
                     isfriend = true;
                     toggleaddfriend(plus_button, add_friend_txt, add_friend_btn);
+                    curr.negfollowers();
                     followerstxt.setText(Integer.valueOf(curr.followers)+"نفر");
                 }
 
@@ -551,6 +559,8 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 isfriend = false;
                 toggleaddfriend(plus_button, add_friend_txt, add_friend_btn);
+                curr.addfollowers();
+                followerstxt.setText(Integer.valueOf(curr.followers)+"نفر");
             }
 
             @Override
@@ -558,6 +568,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                 if (!responseString.contains("true")) {
                     isfriend = false;
                     toggleaddfriend(plus_button, add_friend_txt, add_friend_btn);
+                    curr.addfollowers();
                     followerstxt.setText(Integer.valueOf(curr.followers)+"نفر");
                 }
             }

@@ -62,7 +62,7 @@ public class SendpostActivity extends AppCompatActivity {
     String premium="";
     /**
      * This is static so closementionlist can hide it. It holds the view of the most recently
-     * created screen.
+     * created screen until that screen is destroyed.
      */
     public static RelativeLayout mentionlist_container;
 
@@ -76,6 +76,14 @@ public class SendpostActivity extends AppCompatActivity {
         prefs = getSharedPreferences("pi.idin.org.hashtag", Context.MODE_PRIVATE);
         iterateendofstring = 0;
         init();
+    }
+
+    // The pending lookup and the static view go with the screen, so neither outlives it.
+    @Override
+    protected void onDestroy() {
+        closetimer();
+        mentionlist_container = null;
+        super.onDestroy();
     }
 
     private void init() {

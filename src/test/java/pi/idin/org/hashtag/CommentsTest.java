@@ -1,7 +1,9 @@
 package pi.idin.org.hashtag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static pi.idin.org.hashtag.FeedTest.feed;
 import static pi.idin.org.hashtag.FeedTest.main;
 import static pi.idin.org.hashtag.FeedTest.sendpost;
@@ -9,10 +11,12 @@ import static pi.idin.org.hashtag.FeedTest.span;
 import static pi.idin.org.hashtag.Support.*;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -99,9 +103,12 @@ public class CommentsTest {
         EditText field = post.findViewById(R.id.comment_text_edit);
 
         field.setText("hello");
+        InputMethodManager keyboard = (InputMethodManager) post.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(field, 0);
         post.findViewById(R.id.sendmessage_button).performClick();
         waitFor(() -> list(post).getAdapter().getItemCount() == 2);
         assertEquals("", field.getText().toString());
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         assertEquals("hello", texts(list(post), R.id.comment_text).get(1));
 
         row(list(post), R.id.comment_username, b.name).findViewById(R.id.rep_button).performClick();

@@ -13,7 +13,9 @@ import static pi.idin.org.hashtag.Support.*;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.IntentServiceController;
 
 import pi.idin.org.hashtag.helper.BakcgroundBroadcast;
 import pi.idin.org.hashtag.helper.MyService;
@@ -67,8 +71,14 @@ public class NoticesAndChatTest {
         ActivityActions paged = Robolectric.buildActivity(ActivityActions.class).setup().get();
         RecyclerView all = paged.findViewById(R.id.userslist);
         waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 10);
-        rows(all);
+        // the user keeps scrolling at the end while the next page loads: that page is asked for once
+        all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        all.layout(0, 0, 1080, 300);
+        all.scrollBy(0, 100000);
+        all.scrollBy(0, -5);
+        all.scrollBy(0, 5);
         waitFor(() -> all.getAdapter().getItemCount() == 12);
+        assertEquals(1, paged.offsetounter);
     }
 
     @Test
@@ -90,12 +100,20 @@ public class NoticesAndChatTest {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(ActivitySplash.class).setup();
         Intent alarm = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation).getSavedIntent();
-        new BakcgroundBroadcast().onReceive(app, alarm);
+        // from Android 8.0 an app in the background may start a service only as a foreground one
+        new BakcgroundBroadcast().onReceive(new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+            }
+        }, alarm);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MyService.class.getName(), service.getComponent().getClassName());
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.buildIntentService(MyService.class, service).create().handleIntent();
+        IntentServiceController<MyService> check = Robolectric.buildIntentService(MyService.class, service).create();
+        assertNotNull(shadowOf(check.get()).getLastForegroundNotification());
+        check.handleIntent();
         Notification notice = shadowOf(nm).getNotification(2);
         assertNotNull(notice);
         assertEquals("به هشتگ خوش آمدید", shadowOf(notice).getContentText().toString());
@@ -126,12 +144,18 @@ public class NoticesAndChatTest {
         post("sendmessage", "sender", c.id, "reciever", a.id, "message", "go away");
         post("blockuserchat", "sender", c.id, "user", a.id);
         ((NavigationView) main().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_email, 0);
-        Mainchat rooms = Robolectric.buildActivity(Mainchat.class, nextStarted(Mainchat.class)).setup().get();
+        // the user leaves before the rooms have come and then returns: they still come
+        Intent opened = nextStarted(Mainchat.class);
+        ActivityController<Mainchat> left = Robolectric.buildActivity(Mainchat.class, opened);
+        whileBackendWaits(() -> left.setup().pause().stop());
+        Mainchat rooms = left.restart().resume().get();
         RecyclerView list = rooms.findViewById(R.id.chatroomlist);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(List.of(b.name, "hashtag"), texts(list, R.id.chatusername));
         assertEquals(List.of("hey back", "welcome"), texts(list, R.id.chatlastmessage));
 
+        rows(list).get(0).findViewById(R.id.userimageprof).performClick();
+        assertEquals(b.id, nextStarted(ProfileActivity.class).getStringExtra("userid"));
         rows(list).get(0).performClick();
         assertEquals(b.id, nextStarted(ChatActivity.class).getStringExtra("ID"));
         rooms.findViewById(R.id.newchat).performClick();

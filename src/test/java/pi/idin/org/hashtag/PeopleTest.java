@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import pi.idin.org.hashtag.adapter.UsersAdapter;
@@ -114,6 +115,17 @@ public class PeopleTest {
         assertReusedRowShowsAdminIcon(list, row, texts(list, R.id.chatusername).indexOf("hashtag"));
     }
 
+    /** The posts tab lists both of the shown user's posts, the premium tab the premium one. */
+    private static void assertTabs(ProfileActivity p) {
+        assertEquals(2, p.getSupportFragmentManager().getFragments().size());
+        for (Fragment f : p.getSupportFragmentManager().getFragments()) {
+            RecyclerView posts = f.getView().findViewById(R.id.selected_posts_list);
+            waitFor(() -> posts.getAdapter() != null);
+            assertEquals(f instanceof ProfileponeFragment ? List.of("special", "plain") : List.of("special"), texts(posts, R.id.post_content_text));
+            assertTrue(f instanceof ProfileponeFragment || f instanceof ProfilepthreFragment);
+        }
+    }
+
     @Test
     public void profileShowsCountsTabsAndListsAndFollows() {
         User b = newUser("shown"), fan = newUser("fan"), idol = newUser("idol");
@@ -133,12 +145,11 @@ public class PeopleTest {
         assertEquals("1 نفر", text(v, R.id.followers_text));
         assertEquals("2 نفر", text(v, R.id.followings_text));
         assertEquals("2", text(v, R.id.postcount_text));
-        for (Fragment f : p.getSupportFragmentManager().getFragments()) {
-            RecyclerView posts = f.getView().findViewById(R.id.selected_posts_list);
-            waitFor(() -> posts.getAdapter() != null);
-            assertEquals(f instanceof ProfileponeFragment ? List.of("special", "plain") : List.of("special"), texts(posts, R.id.post_content_text));
-            assertTrue(f instanceof ProfileponeFragment || f instanceof ProfilepthreFragment);
-        }
+        assertTabs(p);
+        // turned (the screen is made anew from its saved state): each tab still shows b's posts
+        ActivityController<ProfileActivity> turned = Robolectric.buildActivity(ProfileActivity.class, p.getIntent()).setup();
+        waitFor(() -> turned.get().findViewById(R.id.mainview).getVisibility() == View.VISIBLE);
+        assertTabs(turned.recreate().get());
 
         p.findViewById(R.id.add_friend_button).performClick();
         assertEquals("حذف از دوستان", text(v, R.id.add_friend_text));
@@ -162,6 +173,21 @@ public class PeopleTest {
 
         p.findViewById(R.id.pin_friend_button).performClick();
         assertEquals(b.id, nextStarted(ChatActivity.class).getStringExtra("ID"));
+    }
+
+    @Test
+    public void aProfileThatCantBeHadIsToldAndClosed() {
+        signInNew("unlucky");
+        whileTableIsGone("users", () -> {
+            ProfileActivity failed = Robolectric.buildActivity(ProfileActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("userid", "23")).setup().get();
+            waitFor(failed::isFinishing);
+        });
+        assertEquals("خطا در دریافت اطلاعات پروفایل", ShadowToast.getTextOfLatestToast());
+
+        ProfileActivity unknown = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("username", "@nobody" + System.nanoTime())).setup().get();
+        waitFor(unknown::isFinishing);
     }
 
     @Test

@@ -96,6 +96,34 @@ final class Support {
         }
     }
 
+    /** Runs the steps while the backend's database holds every query, as a slow server would; the answers come after. */
+    static void whileBackendWaits(Runnable steps) {
+        startBackend();
+        try {
+            Driver h2 = (Driver) ClassLoader.getSystemClassLoader().loadClass("org.h2.Driver").getDeclaredConstructor().newInstance();
+            try (Connection c = h2.connect("jdbc:h2:mem:hashtag;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE", new Properties())) {
+                c.createStatement().execute("SET EXCLUSIVE 1");
+                try {
+                    steps.run();
+                } finally {
+                    c.createStatement().execute("SET EXCLUSIVE 0");
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the steps while a backend table is renamed away, so each request that reads it fails with a server error. */
+    static void whileTableIsGone(String table, Runnable steps) {
+        backendSql("ALTER TABLE " + table + " RENAME TO " + table + "_gone");
+        try {
+            steps.run();
+        } finally {
+            backendSql("ALTER TABLE " + table + "_gone RENAME TO " + table);
+        }
+    }
+
     /** Registers a new account whose name starts with the given one (password "pw"). */
     static User newUser(String name) {
         String loginName = name + UUID.randomUUID().toString().substring(0, 6);

@@ -106,9 +106,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewholder
             holder.clock.setLayoutParams(tparams);
 
             // Text is set only when filename is empty, and filename must be non-null. For file
-            // messages the text view keeps whatever it held before.
+            // messages the text view is cleared, so a reused row drops the text it showed before.
             if(lns.get(position).filename.equals("")){
                 holder.itemtitle.setText(lns.get(position).message);
+            } else {
+                holder.itemtitle.setText("");
             }
         }else{
             holder.messagecontainer.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -132,6 +134,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewholder
             holder.messagecontainer.setLayoutParams(params);
             if(lns.get(position).filename.equals("")){
                 holder.itemtitle.setText(lns.get(position).message);
+            } else {
+                holder.itemtitle.setText("");
             }
         }
 

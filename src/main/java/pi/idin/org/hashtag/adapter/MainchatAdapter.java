@@ -73,29 +73,28 @@ public class MainchatAdapter extends RecyclerView.Adapter<MainchatAdapter.MainCh
                 i.putExtra("ID", lns.get(position).ID);
                 act.startActivity(i);
 
-                // The profile listeners on the avatar and the name are attached only inside the
-                // row's click handler. Until the row has been tapped once, tapping them does
-                // nothing of their own.
-                holder.profimage.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent i = new Intent(act, ProfileActivity.class);
-                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        // The same ID that opens the chat is sent here as "userid".
-                        i.putExtra("userid", lns.get(position).ID);
-                        act.startActivity(i);
-                    }
-                });
-                holder.itemtitle.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent i = new Intent(act, ProfileActivity.class);
-                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        i.putExtra("userid", lns.get(position).ID);
-                        act.startActivity(i);
-                    }
-                });
+            }
+        });
 
+        // The avatar and the name open the partner's profile; they are bound with the row, so
+        // they work from the start and follow the row's current position.
+        holder.profimage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(act, ProfileActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // The same ID that opens the chat is sent here as "userid".
+                i.putExtra("userid", lns.get(position).ID);
+                act.startActivity(i);
+            }
+        });
+        holder.itemtitle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(act, ProfileActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.putExtra("userid", lns.get(position).ID);
+                act.startActivity(i);
             }
         });
 

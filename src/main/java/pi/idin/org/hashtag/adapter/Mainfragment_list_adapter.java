@@ -239,8 +239,8 @@ public class Mainfragment_list_adapter extends
                 Mainfragment_list_adapter.this.curr = inst_list.get(position);
 
                 // The button, the post's like flag and the counter change before the request is
-                // sent. Each failure path repeats the same calls in reverse so all three return to
-                // the prior state.
+                // sent. Each failure path repeats the same calls in reverse on the clicked post, so
+                // all three return to the prior state even if another row was bound meanwhile.
                 if (Mainfragment_list_adapter.this.curr.like.equals("0")) {
                     holder.likebutton.onClick(holder.itemView);
                     Mainfragment_list_adapter.this.curr.setlike();
@@ -256,8 +256,8 @@ public class Mainfragment_list_adapter extends
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             holder.likebutton.onClick(holder.itemView);
-                            Mainfragment_list_adapter.this.curr.unsetlike();
-                            holder.likescount.setText("لایک: " + Mainfragment_list_adapter.this.curr.likes_count);
+                            inst_list.get(position).unsetlike();
+                            holder.likescount.setText("لایک: " + inst_list.get(position).likes_count);
 
                         }
 
@@ -268,8 +268,8 @@ public class Mainfragment_list_adapter extends
                             if (!responseString.contains("successlike")) {
                                 Toast.makeText(c, "", Toast.LENGTH_SHORT).show();
                                 holder.likebutton.onClick(holder.itemView);
-                                Mainfragment_list_adapter.this.curr.unsetlike();
-                                holder.likescount.setText("لایک: " + Mainfragment_list_adapter.this.curr.likes_count);
+                                inst_list.get(position).unsetlike();
+                                holder.likescount.setText("لایک: " + inst_list.get(position).likes_count);
 
                             }
                         }
@@ -290,8 +290,8 @@ public class Mainfragment_list_adapter extends
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             holder.likebutton.onClick(holder.itemView);
-                            Mainfragment_list_adapter.this.curr.setlike();
-                            holder.likescount.setText("لایک: " + Mainfragment_list_adapter.this.curr.likes_count);
+                            inst_list.get(position).setlike();
+                            holder.likescount.setText("لایک: " + inst_list.get(position).likes_count);
 
                         }
 
@@ -302,8 +302,8 @@ public class Mainfragment_list_adapter extends
                             if (!responseString.contains("successdislike")) {
                                 Toast.makeText(c, "", Toast.LENGTH_SHORT).show();
                                 holder.likebutton.onClick(holder.itemView);
-                                Mainfragment_list_adapter.this.curr.setlike();
-                                holder.likescount.setText("لایک: " + Mainfragment_list_adapter.this.curr.likes_count);
+                                inst_list.get(position).setlike();
+                                holder.likescount.setText("لایک: " + inst_list.get(position).likes_count);
 
                             }
                         }
@@ -425,15 +425,13 @@ public class Mainfragment_list_adapter extends
         int end = inst_list.get(position).text.indexOf(" ", start);
         String checkcoheredstring = "";
 
+        while (start >= 0) {
             if (start != -1 && end != -1) {
                 checkcoheredstring = inst_list.get(position).text.substring(start, end);
             }
-            // The '@' count is taken from the first mention only and is then applied to every
-            // mention in the loop.
+            // The '@' count is taken from each mention token, as for the tags above, so a token
+            // such as "@a@b" gets no link and the other mentions keep theirs.
             coheredatsinecount = checkcoheredstring.length() - checkcoheredstring.replaceAll("\\@", "").length();
-
-
-        while (start >= 0) {
             editText.setMovementMethod(LinkMovementMethod.getInstance());
             Spannable mySpannable = (Spannable) editText.getText();
             if (start != -1 && end != -1 && coheredatsinecount<=1) {

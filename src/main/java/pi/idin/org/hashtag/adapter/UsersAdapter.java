@@ -157,7 +157,8 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MainChatview
 
     /**
      * Switches the button to the "followed" look before the request is sent. A failure, or a reply
-     * without "true", restores the previous look. The item's followed flag is set only on success.
+     * without "true", rebinds the user's row, which restores the look from the unchanged followed
+     * flag on whichever holder shows that user now. The flag is set only on success.
      */
     public void followuser(final UsersAdapter.MainChatviewHolder holder,final ArrayList<userlist> lns,final int position)
     {
@@ -177,8 +178,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MainChatview
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                isfriend=true;
-                toggleaddfriend(holder.plus_button,holder.add_friend_txt,holder.add_friend_btn);
+                notifyItemChanged(position);
             }
 
             @Override
@@ -199,16 +199,15 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MainChatview
 
                 }
                 else {
-                    isfriend=true;
-                    toggleaddfriend(holder.plus_button,holder.add_friend_txt,holder.add_friend_btn);
+                    notifyItemChanged(position);
                 }
             }});
 
 
     }
     /**
-     * Mirrors followuser. It shows the "not followed" look at once and restores the "followed"
-     * look on failure or on a reply without "true".
+     * Mirrors followuser. It shows the "not followed" look at once and rebinds the row, restoring
+     * the "followed" look, on failure or on a reply without "true".
      */
     public void unfollowuser(final UsersAdapter.MainChatviewHolder holder,final ArrayList<userlist> lns,final int position)
     {
@@ -224,8 +223,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MainChatview
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                isfriend=false;
-                toggleaddfriend(holder.plus_button,holder.add_friend_txt,holder.add_friend_btn);
+                notifyItemChanged(position);
             }
 
             @Override
@@ -245,8 +243,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MainChatview
 
                 }
                 else {
-                    isfriend=false;
-                    toggleaddfriend(holder.plus_button,holder.add_friend_txt,holder.add_friend_btn);
+                    notifyItemChanged(position);
 
 
                 }

@@ -203,7 +203,7 @@ public class comments_list_adapter extends RecyclerView.Adapter<comments_list_ad
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                         if(!responseString.contains("true")) {
-                            Toast.makeText(c, "", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(c, responseString, Toast.LENGTH_SHORT).show();
                             inst_list.get(position).unsetdislike();
                             holder.dislikecount.setText(inst_list.get(position).dislikes_count);
                             myanimation(holder.dislike_btn);
@@ -275,7 +275,7 @@ public class comments_list_adapter extends RecyclerView.Adapter<comments_list_ad
             Picasso.with(c).load(act.getString(R.string.baseURl)+"/uploads/"+curr.profile_image_address).resize(200, 200).placeholder(R.drawable.user).error(R.drawable.user).into(profile_image);
             username.setText(curr.username);
             // Mentions are linked first, then hashtags on the same spannable text. Both methods
-            // append a space to the stored text.
+            // make sure the stored text ends with a space.
             setcommenttextclickable(comment_text,position);
             sethashtagtextclickable(comment_text,position);
             likescount.setText(curr.likes_count);
@@ -331,7 +331,8 @@ public class comments_list_adapter extends RecyclerView.Adapter<comments_list_ad
         int counter=0;
         String header = "در پاسخ به : @"+inst_list.get(position).repname+" \n";
         // The trailing space ensures a mention at the very end still has a following space to end
-        // it.
+        // it. It is added once, so binding the row again does not grow the text.
+        if(!inst_list.get(position).text.endsWith(" "))
         inst_list.get(position).text=inst_list.get(position).text+" ";
         // A reply is detected by rep not being the string "null". The header itself contains
         // "@repname ", so the loop below also links the replied-to user.
@@ -356,15 +357,15 @@ public class comments_list_adapter extends RecyclerView.Adapter<comments_list_ad
         startIndex = inst_list.get(position).text.indexOf("@");
         endIndex = inst_list.get(position).text.indexOf(" ",startIndex);
         String checkcoheredstring = "";
-        if( startIndex!= -1  && endIndex != -1)
-        {
-            checkcoheredstring= (String) inst_list.get(position).text.substring(startIndex, endIndex);
-        }
-        // Counts '@' only in the first mention token. If it holds two or more (e.g. "@a@b"), the
-        // check in the loop fails for every mention and no links are added.
-        int coheredatsinecount = checkcoheredstring.length() - checkcoheredstring.replaceAll("\\@", "").length();
 
         while (startIndex >= 0) {
+            if( startIndex!= -1  && endIndex != -1)
+            {
+                checkcoheredstring= (String) inst_list.get(position).text.substring(startIndex, endIndex);
+            }
+            // Counts '@' in each mention token. One that holds two or more (e.g. "@a@b") gets no
+            // link; the other mentions keep theirs.
+            int coheredatsinecount = checkcoheredstring.length() - checkcoheredstring.replaceAll("\\@", "").length();
             editText.setMovementMethod(LinkMovementMethod.getInstance());
             Spannable mySpannable = (Spannable) editText.getText();
             if( startIndex!= -1  && endIndex != -1 && coheredatsinecount<=1)
@@ -387,20 +388,21 @@ public class comments_list_adapter extends RecyclerView.Adapter<comments_list_ad
         int startIndex=0;
         int endIndex=0;
         int counter=0;
-        // Adds another space so a hashtag at the end of the text has an end index.
+        // Makes sure of a trailing space, so a hashtag at the end of the text has an end index.
+        if(!inst_list.get(position).text.endsWith(" "))
         inst_list.get(position).text=inst_list.get(position).text+" ";
         startIndex = inst_list.get(position).text.indexOf("#");
         endIndex = inst_list.get(position).text.indexOf(" ",startIndex);
         String checkcoheredstring = "";
-        if( startIndex!= -1  && endIndex != -1)
-        {
-            checkcoheredstring= (String) inst_list.get(position).text.substring(startIndex, endIndex);
-        }
-        // As with mentions, two or more '#' in the first tag token stop every hashtag from being
-        // linked.
-        int coheredatsinecount = checkcoheredstring.length() - checkcoheredstring.replaceAll("\\#", "").length();
 
         while (startIndex >= 0) {
+            if( startIndex!= -1  && endIndex != -1)
+            {
+                checkcoheredstring= (String) inst_list.get(position).text.substring(startIndex, endIndex);
+            }
+            // As with mentions, a tag token with two or more '#' gets no link; the other tags keep
+            // theirs.
+            int coheredatsinecount = checkcoheredstring.length() - checkcoheredstring.replaceAll("\\#", "").length();
             editText.setMovementMethod(LinkMovementMethod.getInstance());
             Spannable mySpannable = (Spannable) editText.getText();
             if( startIndex!= -1  && endIndex != -1 && coheredatsinecount<=1)

@@ -32,12 +32,15 @@ public class ProfileponeFragment extends Fragment {
     }
 
     /**
-     * profileid lives only in this instance. When Android recreates the fragment it uses the empty
-     * constructor, so profileid is then null.
+     * profileid is kept in the arguments too. When Android recreates the fragment it uses the
+     * empty constructor and hands the arguments back, and onCreateView reads profileid from them.
      */
     @SuppressLint("ValidFragment")
     public ProfileponeFragment(String profileid) {
         this.profileid = profileid;
+        Bundle args = new Bundle();
+        args.putString("profileid", profileid);
+        setArguments(args);
     }
 
     @Nullable
@@ -47,6 +50,7 @@ public class ProfileponeFragment extends Fragment {
 
         // This must be assigned before initializelist passes prefs to Server.
         prefs = getActivity().getSharedPreferences("pi.idin.org.hashtag", Context.MODE_PRIVATE);
+        profileid = getArguments().getString("profileid");
         initializelist(mview);
         return mview;
     }
@@ -59,8 +63,7 @@ public class ProfileponeFragment extends Fragment {
         adapter = new Mainfragment_list_adapter(getContext(), list, new ArrayList<>(), getActivity());
 
         Server sv = new Server(getActivity(), getActivity());
-        // Unlike the feed fragments, no nodata view is passed. profileid goes through as it is and
-        // is null after the empty constructor.
+        // Unlike the feed fragments, no nodata view is passed. profileid goes through as it is.
         sv.getLatestprofileposts(prefs, 1, rv, llm, list, adapter, profileid);
     }
 }

@@ -23,8 +23,9 @@ public class BakcgroundBroadcast extends BroadcastReceiver {
         Intent it1 = new Intent(context, MyService.class);
         it1.setData(Uri.parse("http://www.app-host.example"));
 
+        // From Android 8.0 an app in the background may start a service only as a foreground one.
         if(Build.VERSION.SDK_INT >=26)
-            context.startService(it1);
+            context.startForegroundService(it1);
         else
             context.startService(it1);
     }

@@ -65,7 +65,7 @@ public class MyService extends IntentService {
                     for (int i = 0; i < MyService.this.jsonArray.length(); i++) {
                         MyService.this.jsonObject = MyService.this.jsonArray.getJSONObject(i);
                         String NID = MyService.this.jsonObject.getString("");
-                        if (!name.contains(NID)) {
+                        if (!name.equals(NID)) {
                             counter++;
                             notes.add(new notification(jsonObject.getString(""), jsonObject.getString("text"), jsonObject.getString("date"),jsonObject.getString("link")));
                         }
@@ -77,7 +77,7 @@ public class MyService extends IntentService {
                 if(counter > 0)
                 {
 
-                    String _url= notes.get(0).link;
+                    String _url= notes.get(notes.size() - 1).link;
                     if (!_url.startsWith("http://") && !_url.startsWith("https://"))
                         _url = "http://" + _url;
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(_url));
@@ -233,6 +233,13 @@ public class MyService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The alarm starts this with startForegroundService from Android 8.0, so it goes to the
+        // foreground, quietly, for as long as the check runs.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel("my_channel_02", "hashtagcheck", NotificationManager.IMPORTANCE_MIN));
+            startForeground(1, new NotificationCompat.Builder(this, "my_channel_02").setSmallIcon(R.drawable.hashtagicon).setContentTitle("هشتگ").build());
+        }
     }
 
     @Override

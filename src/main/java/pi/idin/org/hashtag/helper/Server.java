@@ -142,7 +142,9 @@ public class Server {
         as.post(ctx, sendurl, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                Toast.makeText(ctxact, "خطا در ارتباط با سرور", Toast.LENGTH_LONG).show();
+                submitbtn.setEnabled(true);
+                submitbtntxt.setText("ورود");
             }
 
             @Override
@@ -202,7 +204,9 @@ public class Server {
                 as.post(ctx, sendurl, params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                        Toast.makeText(ctxact, "خطا در ارتباط با سرور", Toast.LENGTH_LONG).show();
+                        submitbtn.setEnabled(true);
+                        submitbtntxt.setText("ثبت نام");
                     }
 
                     @Override
@@ -263,7 +267,9 @@ public class Server {
             as.post(ctx, sendurl, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    Toast.makeText(ctxact, "خطا در ارتباط با سرور", Toast.LENGTH_LONG).show();
+                    submitbtn.setEnabled(true);
+                    submitbtntxt.setText("بازنشانی رمز عبور");
                 }
 
                 @Override
@@ -444,6 +450,8 @@ public class Server {
                     rv.setLayoutManager(llm);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ctxact, "خطا در جستجو", Toast.LENGTH_LONG).show();
+                    rv.setAdapter(adapter);
                 }
             }
 
@@ -482,6 +490,8 @@ public class Server {
                     rv.setLayoutManager(llm);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ctxact, "خطا در جستجو", Toast.LENGTH_LONG).show();
+                    rv.setAdapter(adapter);
                 }
             }
 
@@ -1280,14 +1290,16 @@ public class Server {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (responseString.contains("block")) {
                     dsh.show(ctxact, "مسدود", "به دلیل بلاک شدن زیاد نمیتوانید وارد چت شوید", R.drawable.checked);
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
                             ctxact.finish();
+                            timer.cancel();
                         }
                     };
 
-                    new Timer().schedule(task, 4000);
+                    timer.schedule(task, 4000);
                 }
             }
 
