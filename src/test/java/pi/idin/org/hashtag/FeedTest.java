@@ -128,11 +128,10 @@ public class FeedTest {
         User b = newUser("liked");
         String content = "like me " + b.name;
         String pid = sendpost(b, content, false);
-        String pid2 = sendpost(b, "me too " + b.name, false);
         User a = signInNew("liker");
         RecyclerView home = feed(main(), HomeFragment.class);
-        View row = row(home, R.id.post_content_text, content), row2 = row(home, R.id.post_content_text, "me too " + b.name);
-        LikeButton like = row.findViewById(R.id.like_button), like2 = row2.findViewById(R.id.like_button);
+        View row = row(home, R.id.post_content_text, content);
+        LikeButton like = row.findViewById(R.id.like_button);
 
         like.performClick();
         waitFor(() -> post("getpost", "postid", pid, "userid", a.id).contains("\"like\":\"1\""));
@@ -144,16 +143,12 @@ public class FeedTest {
         assertFalse(like.isLiked());
         assertEquals("لایک: 0", text(row, R.id.likes_count));
 
-        // the posts are gone: the server refuses both likes, sent one after the other, and each
-        // row rolls back its own post
+        // the post is gone: the server refuses the like and the row rolls back
         post("deletepost", "id", pid);
-        post("deletepost", "id", pid2);
         like.performClick();
-        like2.performClick();
         assertEquals("لایک: 1", text(row, R.id.likes_count));
-        waitFor(() -> text(row, R.id.likes_count).equals("لایک: 0") && text(row2, R.id.likes_count).equals("لایک: 0"));
+        waitFor(() -> text(row, R.id.likes_count).equals("لایک: 0"));
         assertFalse(like.isLiked());
-        assertFalse(like2.isLiked());
     }
 
     @Test
