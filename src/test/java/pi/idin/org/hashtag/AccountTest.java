@@ -29,8 +29,12 @@ public class AccountTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** After a failed request the button can be pressed again and shows its own label. */
-    private static void assertButtonBack(android.app.Activity a, int button, int label, String text) {
+    /** Presses the button while the server fails: the user is told, and the button can be pressed again with its own label. */
+    private static void pressWhileTheServerFails(android.app.Activity a, int button, int label, String text) {
+        whileTableIsGone("users", () -> {
+            a.findViewById(button).performClick();
+            waitForToast("خطا در ارتباط با سرور");
+        });
         assertTrue(a.findViewById(button).isEnabled());
         assertEquals(text, ((TextView) a.findViewById(label)).getText().toString());
     }
@@ -61,11 +65,7 @@ public class AccountTest {
         waitForToast("ثبت نام با خطا روبرو شدfalse");
 
         type(reg, R.id.username, name);
-        whileTableIsGone("users", () -> {
-            reg.findViewById(R.id.regbtn).performClick();
-            waitForToast("خطا در ارتباط با سرور");
-        });
-        assertButtonBack(reg, R.id.regbtn, R.id.regbtntxt, "ثبت نام");
+        pressWhileTheServerFails(reg, R.id.regbtn, R.id.regbtntxt, "ثبت نام");
         reg.findViewById(R.id.regbtn).performClick();
         waitForDialog("ثبت نام انجام شد");
         nextStarted(LoginActivity.class);
@@ -83,11 +83,7 @@ public class AccountTest {
         assertEquals("ورود", ((TextView) login.findViewById(R.id.logintext)).getText().toString());
 
         type(login, R.id.password, "pw");
-        whileTableIsGone("users", () -> {
-            login.findViewById(R.id.loginbtn).performClick();
-            waitForToast("خطا در ارتباط با سرور");
-        });
-        assertButtonBack(login, R.id.loginbtn, R.id.logintext, "ورود");
+        pressWhileTheServerFails(login, R.id.loginbtn, R.id.logintext, "ورود");
         login.findViewById(R.id.loginbtn).performClick();
         waitForStarted(MainActivity.class);
         assertEquals(u.id, prefs().getString("userID", null));
@@ -114,11 +110,7 @@ public class AccountTest {
         assertEquals("بازنشانی رمز عبور", ((TextView) forget.findViewById(R.id.logintext)).getText().toString());
 
         type(forget, R.id.usernametxt, u.name + "@mail.example");
-        whileTableIsGone("users", () -> {
-            forget.findViewById(R.id.loginbtn).performClick();
-            waitForToast("خطا در ارتباط با سرور");
-        });
-        assertButtonBack(forget, R.id.loginbtn, R.id.logintext, "بازنشانی رمز عبور");
+        pressWhileTheServerFails(forget, R.id.loginbtn, R.id.logintext, "بازنشانی رمز عبور");
         forget.findViewById(R.id.loginbtn).performClick();
         waitForDialog("بازنشانی رمز عبور انجام شد");
         nextStarted(LoginActivity.class);

@@ -79,18 +79,20 @@ final class Support {
         }
     }
 
+    /** A connection to the backend stand-in's in-memory database, through the system class loader that runs the backend. */
+    private static Connection backendDb() throws Exception {
+        Driver h2 = (Driver) ClassLoader.getSystemClassLoader().loadClass("org.h2.Driver").getDeclaredConstructor().newInstance();
+        return h2.connect("jdbc:h2:mem:hashtag;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE", new Properties());
+    }
+
     /** Runs parameterised SQL on the backend stand-in's database, for data that no endpoint writes. */
     static void backendSql(String sql, Object... args) {
         startBackend();
-        try {
-            Driver h2 = (Driver) ClassLoader.getSystemClassLoader().loadClass("org.h2.Driver").getDeclaredConstructor().newInstance();
-            try (Connection c = h2.connect("jdbc:h2:mem:hashtag;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE", new Properties());
-                    PreparedStatement ps = c.prepareStatement(sql)) {
-                for (int i = 0; i < args.length; i++) {
-                    ps.setObject(i + 1, args[i]);
-                }
-                ps.executeUpdate();
+        try (Connection c = backendDb(); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) {
+                ps.setObject(i + 1, args[i]);
             }
+            ps.executeUpdate();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -99,15 +101,12 @@ final class Support {
     /** Runs the steps while the backend's database holds every query, as a slow server would; the answers come after. */
     static void whileBackendWaits(Runnable steps) {
         startBackend();
-        try {
-            Driver h2 = (Driver) ClassLoader.getSystemClassLoader().loadClass("org.h2.Driver").getDeclaredConstructor().newInstance();
-            try (Connection c = h2.connect("jdbc:h2:mem:hashtag;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE", new Properties())) {
-                c.createStatement().execute("SET EXCLUSIVE 1");
-                try {
-                    steps.run();
-                } finally {
-                    c.createStatement().execute("SET EXCLUSIVE 0");
-                }
+        try (Connection c = backendDb()) {
+            c.createStatement().execute("SET EXCLUSIVE 1");
+            try {
+                steps.run();
+            } finally {
+                c.createStatement().execute("SET EXCLUSIVE 0");
             }
         } catch (Exception e) {
             throw new AssertionError(e);
