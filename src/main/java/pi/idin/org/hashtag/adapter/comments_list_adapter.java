@@ -361,7 +361,7 @@ public class comments_list_adapter extends RecyclerView.Adapter<comments_list_ad
         while (startIndex >= 0) {
             if( startIndex!= -1  && endIndex != -1)
             {
-                checkcoheredstring= (String) inst_list.get(position).text.substring(startIndex, endIndex);
+                checkcoheredstring= inst_list.get(position).text.substring(startIndex, endIndex);
             }
             // Counts '@' in each mention token. One that holds two or more (e.g. "@a@b") gets no
             // link; the other mentions keep theirs.
@@ -372,7 +372,7 @@ public class comments_list_adapter extends RecyclerView.Adapter<comments_list_ad
             {
                 // endIndex + 1 pulls the trailing space into the clickable area. It needs a space
                 // at endIndex, which the appended space provides.
-                mySpannable.setSpan(new myClickableSpan(counter,(String) mySpannable.toString().substring(startIndex, endIndex)), startIndex, endIndex+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                mySpannable.setSpan(new myClickableSpan(counter,mySpannable.toString().substring(startIndex, endIndex)), startIndex, endIndex+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             counter++;
             // The search restarts one past the current '@'. The loop stops when indexOf returns
@@ -398,7 +398,7 @@ public class comments_list_adapter extends RecyclerView.Adapter<comments_list_ad
         while (startIndex >= 0) {
             if( startIndex!= -1  && endIndex != -1)
             {
-                checkcoheredstring= (String) inst_list.get(position).text.substring(startIndex, endIndex);
+                checkcoheredstring= inst_list.get(position).text.substring(startIndex, endIndex);
             }
             // As with mentions, a tag token with two or more '#' gets no link; the other tags keep
             // theirs.
@@ -409,7 +409,7 @@ public class comments_list_adapter extends RecyclerView.Adapter<comments_list_ad
             {
                 // Spans are added to the text already set by setcommenttextclickable, so mention
                 // and hashtag links sit together in one Spannable.
-                mySpannable.setSpan(new myClickableSpanTag(counter,(String) mySpannable.toString().substring(startIndex, endIndex)), startIndex, endIndex+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                mySpannable.setSpan(new myClickableSpanTag(counter,mySpannable.toString().substring(startIndex, endIndex)), startIndex, endIndex+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
 
