@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity
 
         // API 20 and below only: the fab is given a fixed 100x100 px size, centred at the bottom.
         // The -20 px bottom margin pushes it partly below the parent's edge.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(100, 100);
             params.setMargins(0, 0, 0, -20);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity
     private void initializeapp() {
         String newhshs = A.Directoryx(A.RS, A.Sorkhe, 0);
         billingstatic.sethsh(newhshs);
-        String userid = getSharedPreferences("pi.idin.org.hashtag", 0).getString("userID", "NULL");
+        String userid = getSharedPreferences("pi.idin.org.hashtag", MODE_PRIVATE).getString("userID", "NULL");
     }
 
     @Override

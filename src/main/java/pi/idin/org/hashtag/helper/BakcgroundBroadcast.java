@@ -24,7 +24,7 @@ public class BakcgroundBroadcast extends BroadcastReceiver {
         it1.setData(Uri.parse("http://www.app-host.example"));
 
         // From Android 8.0 an app in the background may start a service only as a foreground one.
-        if(Build.VERSION.SDK_INT >=26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             context.startForegroundService(it1);
         else
             context.startService(it1);

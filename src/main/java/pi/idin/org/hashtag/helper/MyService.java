@@ -62,9 +62,9 @@ public class MyService extends IntentService {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     jsonArray = new JSONArray(responseString);
-                    for (int i = 0; i < MyService.this.jsonArray.length(); i++) {
-                        MyService.this.jsonObject = MyService.this.jsonArray.getJSONObject(i);
-                        String NID = MyService.this.jsonObject.getString("");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        jsonObject = jsonArray.getJSONObject(i);
+                        String NID = jsonObject.getString("");
                         if (!name.equals(NID)) {
                             counter++;
                             notes.add(new notification(jsonObject.getString(""), jsonObject.getString("text"), jsonObject.getString("date"),jsonObject.getString("link")));
@@ -252,7 +252,7 @@ public class MyService extends IntentService {
 
         Log.d("service", "Creating service");
         //Get data from shared prefrence
-        final SharedPreferences prefs = getSharedPreferences("pi.idin.org.hashtag", 0);
+        final SharedPreferences prefs = getSharedPreferences("pi.idin.org.hashtag", MODE_PRIVATE);
         String name = prefs.getString("lastnot", "");
         SyncHttpClient sp = new SyncHttpClient();
         RequestParams rp = new RequestParams();
