@@ -42,11 +42,11 @@ public class SendpostActivity extends AppCompatActivity {
     public static int iterateendofstring = 0;
     public static Timer timer = new Timer();
     /**
-     * i1 and i2 are the start and end of the mention text from the last search. -1 means none was
-     * found.
+     * mentionstart and mentionend are the start and end of the mention text from the last search.
+     * -1 means none was found.
      */
-    public static int i1 = -1;
-    public static int i2 = -1;
+    public static int mentionstart = -1;
+    public static int mentionend = -1;
     private TextView postdate;
     private EditText post_text;
     private ImageView sendpost;
@@ -175,22 +175,22 @@ public class SendpostActivity extends AppCompatActivity {
     private void selectmentionuser(Editable editable) {
 
         if(iterateendofstring == 0) {
-            i1 = editable.toString().indexOf("@");
-            i2 = editable.toString().length();
+            mentionstart = editable.toString().indexOf("@");
+            mentionend = editable.toString().length();
 
         }
         else{
-            i1 = editable.toString().indexOf("@", iterateendofstring+1);
-            i2 = editable.toString().length();
+            mentionstart = editable.toString().indexOf("@", iterateendofstring+1);
+            mentionend = editable.toString().length();
 
         }
 
         String mysearch = editable.toString();
 
-        if(i1!=-1 && i2!=-1)
+        if(mentionstart!=-1 && mentionend!=-1)
         {
 
-        String searchtext =  mysearch.substring(i1,i2);
+        String searchtext =  mysearch.substring(mentionstart,mentionend);
         rv = (RecyclerView) findViewById(R.id.mentionlist);
         llm = new LinearLayoutManager(getApplicationContext());
         llm.setOrientation(LinearLayoutManager.VERTICAL);

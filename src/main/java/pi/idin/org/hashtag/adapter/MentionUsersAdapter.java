@@ -85,14 +85,13 @@ public class MentionUsersAdapter extends RecyclerView.Adapter<MentionUsersAdapte
         holder.chatroomontainer.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i1=post_text.getText().toString().indexOf(SendpostActivity.i1);
                 // replace the text after the mention start with the chosen username
-                post_text.setText(post_text.getText().toString().substring(0,SendpostActivity.i1)+"@"+lns.get(position).username);
+                post_text.setText(post_text.getText().toString().substring(0,SendpostActivity.mentionstart)+"@"+lns.get(position).username);
                 // Puts the cursor after the inserted mention so typing continues from there.
                 post_text.setSelection(post_text.getText().length());
                 SendpostActivity.closementionlist();
                 SendpostActivity.closetimer();
-                SendpostActivity.iterateendofstring=SendpostActivity.i2;
+                SendpostActivity.iterateendofstring=SendpostActivity.mentionend;
             }
         });
         // Only a role of "0" hides the admin icon; other roles show it again on a reused row.
